@@ -1,0 +1,11 @@
+package com.qualevia.app.core.auth
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The property name is the serialized key, so renaming it changes the wire format.
+ */
+@Serializable
+internal data class SetActiveOrgRequest(
+    val organizationId: String,
+)

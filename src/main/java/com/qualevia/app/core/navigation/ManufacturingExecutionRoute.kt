@@ -1,0 +1,11 @@
+package com.qualevia.app.core.navigation
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The id is required; renaming it changes the serialized route field.
+ */
+@Serializable
+public data class ManufacturingExecutionRoute(
+  public val id: String,
+)

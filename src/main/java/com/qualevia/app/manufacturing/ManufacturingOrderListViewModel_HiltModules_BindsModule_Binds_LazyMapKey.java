@@ -1,0 +1,10 @@
+package com.qualevia.app.manufacturing;
+
+public final class ManufacturingOrderListViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static ManufacturingOrderListViewModel keepFieldType;
+
+  /**
+   * Must match the view model's fully qualified name exactly, or the lookup misses.
+   */
+  public static String lazyClassKeyName = "com.qualevia.app.manufacturing.ManufacturingOrderListViewModel";
+}

@@ -1,0 +1,10 @@
+package com.qualevia.app.salesorders;
+
+public final class SalesOrderDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * The field's type keeps the class referenced, so the name string below stays valid.
+   */
+  static SalesOrderDetailViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.qualevia.app.salesorders.SalesOrderDetailViewModel";
+}

@@ -1,0 +1,10 @@
+package com.qualevia.app.salesorders;
+
+public final class SalesOrderListViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * The field's type keeps the class referenced, so the name string stays valid.
+   */
+  static SalesOrderListViewModel keepFieldType;
+
+  public static String lazyClassKeyName = "com.qualevia.app.salesorders.SalesOrderListViewModel";
+}

@@ -1,0 +1,17 @@
+package com.qualevia.app.stocktakes
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * Removes the observer on dispose, so it stops receiving events after the effect ends.
+ */
+private class LifecycleObserverDisposable(
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver,
+) : DisposableEffectResult {
+    override fun dispose() {
+        lifecycleOwner.lifecycle.removeObserver(observer)
+    }
+}

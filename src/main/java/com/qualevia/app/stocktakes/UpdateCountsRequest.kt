@@ -1,0 +1,11 @@
+package com.qualevia.app.stocktakes
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Request body carrying the stocktake's count lines.
+ */
+@Serializable
+internal data class UpdateCountsRequest(
+    val lines: List<CountLine>,
+)
