@@ -4,8 +4,8 @@ import android.app.Application
 import com.qualevia.app.core.debug.PerfLog
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
-class App : Application() {
+@HiltAndroidApp(Application::class)
+class App : Hilt_App() {
     override fun onCreate() {
         super.onCreate()
         // Runs after super.onCreate, which Hilt needs to build its application component.

@@ -12,8 +12,8 @@ import com.qualevia.app.core.navigation.AppNavHost
 import com.qualevia.app.core.ui.theme.ErpMobileTheme
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Marked before super.onCreate, so the timing includes saved-state restore and Hilt

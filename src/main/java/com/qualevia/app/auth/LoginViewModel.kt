@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.qualevia.app.core.auth.AuthRepository
 import com.qualevia.app.core.network.ApiResult
 import dagger.Lazy
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * The repository is wrapped in Lazy so it is built only when a sign-in passes validation.
  */
+@HiltViewModel
 class LoginViewModel @Inject constructor(
     private val authRepositoryProvider: Lazy<AuthRepository>
 ) : ViewModel() {

@@ -1,7 +1,7 @@
 package com.qualevia.app.manufacturing
 
 // Newest first: arguments are swapped.
-private class CreatedAtDescendingTieBreaker<T>(private val previous: Comparator<T>) : Comparator<T> {
+internal class CreatedAtDescendingTieBreaker<T>(private val previous: Comparator<T>) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         val ar = previous.compare(a, b)
         if (ar != 0) return ar

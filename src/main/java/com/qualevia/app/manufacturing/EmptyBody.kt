@@ -4,4 +4,4 @@ import kotlinx.serialization.Serializable
 
 // Request body with no fields; serializes as an empty object.
 @Serializable
-internal class EmptyBody
+class EmptyBody

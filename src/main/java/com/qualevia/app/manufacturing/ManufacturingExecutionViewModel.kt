@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.qualevia.app.core.inventory.InventoryDisposition
 import com.qualevia.app.core.network.ApiResult
 import com.qualevia.app.salesorders.SalesOrderRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.launch
  * Drives the execution screen for one manufacturing order: uiState holds the loaded detail, while
  * action holds the single in-flight or pending operation, its error, or a dialog.
  */
+@HiltViewModel
 class ManufacturingExecutionViewModel @Inject constructor(
   savedStateHandle: SavedStateHandle,
   private val repository: ManufacturingRepository,

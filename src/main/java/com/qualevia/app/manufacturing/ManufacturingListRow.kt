@@ -3,7 +3,7 @@ package com.qualevia.app.manufacturing
 /**
  * One row in the manufacturing list: either a customer folder or a standalone order row.
  */
-private sealed class ManufacturingListRow {
+internal sealed class ManufacturingListRow {
     abstract val key: String
 
     data class Customer(val group: CustomerGroup) : ManufacturingListRow() {

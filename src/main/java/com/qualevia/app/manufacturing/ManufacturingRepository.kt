@@ -112,28 +112,28 @@ class ManufacturingRepository @Inject constructor(
                 ?: return ApiResult.GeneralError("Product BOM not found", response.code())
 
             // Components and their alternates are sorted by sortOrder. Because sortedBy is stable,
-            // equal sortOrder values keep the server's order. Both quantityPer and defaultQuantity
+            // equal sortOrder values keep the server's order. Both quantityPerUnit and defaultQuantityPerUnit
             // start from the revision quantity.
             ApiResult.Success(
                 currentRevision.components
                     .sortedBy { it.sortOrder }
                     .map { component ->
                         ManufacturableProductBomIngredient(
-                            componentId = component.componentId,
-                            componentName = component.componentName,
-                            componentSku = component.componentSku,
-                            componentItemType = component.componentItemType,
+                            itemId = component.componentId,
+                            itemName = component.componentName,
+                            itemSku = component.componentSku,
+                            itemType = component.componentItemType,
                             unitName = component.unitName,
-                            quantityPer = component.quantity,
-                            defaultQuantity = component.quantity,
+                            quantityPerUnit = component.quantity,
+                            defaultQuantityPerUnit = component.quantity,
                             alternates = component.alternates
                                 .sortedBy { it.sortOrder }
                                 .map { alternate ->
                                     ManufacturableProductBomAlternate(
-                                        alternateItemId = alternate.alternateItemId,
-                                        alternateItemName = alternate.alternateItemName,
-                                        alternateItemSku = alternate.alternateItemSku,
-                                        alternateItemType = alternate.alternateItemType,
+                                        itemId = alternate.alternateItemId,
+                                        itemName = alternate.alternateItemName,
+                                        itemSku = alternate.alternateItemSku,
+                                        itemType = alternate.alternateItemType,
                                         unitName = alternate.unitName,
                                         quantityFactor = alternate.quantityFactor,
                                         sortOrder = alternate.sortOrder
@@ -186,7 +186,7 @@ class ManufacturingRepository @Inject constructor(
 
     suspend fun complete(
         id: String,
-        actualQuantity: String,
+        actualQuantity: String?,
         outputDisposition: InventoryDisposition = InventoryDisposition.Available,
         ingredientActuals: List<IngredientActualRequest> = emptyList()
     ): ApiResult<ManufacturingOrderDetail> = try {
@@ -253,7 +253,7 @@ class ManufacturingRepository @Inject constructor(
     suspend fun completeBatch(
         orderId: String,
         batchId: String,
-        actualQuantity: String,
+        actualQuantity: String?,
         outputDisposition: InventoryDisposition = InventoryDisposition.Available,
         ingredientActuals: List<IngredientActualRequest> = emptyList()
     ): ApiResult<ExecutionDetail> = try {

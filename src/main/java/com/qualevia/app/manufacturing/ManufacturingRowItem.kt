@@ -3,13 +3,13 @@ package com.qualevia.app.manufacturing
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class ManufacturingRowItem(
+internal class ManufacturingRowItem(
     private val items: List<ManufacturingListRow>,
     private val busyId: String?,
     private val onNavigateToDetail: (String) -> Unit,
     private val onRelease: (String) -> Unit,
     private val onNavigateToExecution: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // The index must be within items, or the lookup throws.
@@ -27,7 +27,7 @@ private class ManufacturingRowItem(
                 val mo = row.order
                 MoCard(
                     order = mo,
-                    anyActionBusy = busyId == mo.id,
+                    anyActionBusy = busyId != null,
                     onCardClick = { onNavigateToDetail(mo.id) },
                     onRelease = { onRelease(mo.id) },
                     onNavigateToExecution = { onNavigateToExecution(mo.id) },

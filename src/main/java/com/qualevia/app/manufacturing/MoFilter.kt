@@ -9,5 +9,5 @@ enum class MoFilter(val id: String, val label: String) {
     Draft("draft", "Draft"),
     Released("released", "Released"),
     InProgress("in_progress", "In Progress"),
-    Done("done", "Done"),
+    Done("completed", "Done"),
 }

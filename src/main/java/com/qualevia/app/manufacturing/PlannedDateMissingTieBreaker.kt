@@ -1,7 +1,7 @@
 package com.qualevia.app.manufacturing
 
 // Orders with a planned date come before those without one.
-private class PlannedDateMissingTieBreaker<T>(private val previous: Comparator<T>) : Comparator<T> {
+internal class PlannedDateMissingTieBreaker<T>(private val previous: Comparator<T>) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         val ar = previous.compare(a, b)
         if (ar != 0) return ar

@@ -1,6 +1,6 @@
 package com.qualevia.app.manufacturing
 
-private class PlannedDateTieBreaker<T>(private val previous: Comparator<T>) : Comparator<T> {
+internal class PlannedDateTieBreaker<T>(private val previous: Comparator<T>) : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         val ar = previous.compare(a, b)
         if (ar != 0) return ar

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
  * Wraps the ranked orders as one lazy-list item. While any action is in flight, the whole section
  * is flagged busy, and both detail callbacks go to the same navigation.
  */
-private class PriorityRankedSectionItem(
+internal class PriorityRankedSectionItem(
     private val rankedOrders: List<ManufacturingOrderListItem>,
     private val busyId: String?,
     private val onNavigateToDetail: (String) -> Unit,
     private val onRelease: (String) -> Unit,
     private val onNavigateToExecution: (String) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         PriorityRankedOrdersSection(

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * followed by the grouped remaining rows.
  */
 @Composable
-private fun BoxScope.PullToRefreshBoxContent(
+internal fun BoxScope.PullToRefreshBoxContent(
     state: ManufacturingOrderListUiState,
     filter: MoFilter,
     busyId: String?,

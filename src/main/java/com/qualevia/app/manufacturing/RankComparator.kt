@@ -1,6 +1,6 @@
 package com.qualevia.app.manufacturing
 
-private class RankComparator<T> : Comparator<T> {
+internal class RankComparator<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int {
         // Sorts ascending by rankSortValue. Any element that is not a ManufacturingOrderListItem
         // makes the cast throw.

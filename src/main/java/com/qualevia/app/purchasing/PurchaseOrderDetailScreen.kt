@@ -96,12 +96,12 @@ fun PurchaseOrderDetailScreen(
     if (showReceiveDialog && order != null) {
         ReceivePurchaseOrderDialog(
             order = order,
-            isSaving = receiveState is ReceivePurchaseOrderState.Loading,
+            isSubmitting = receiveState is ReceivePurchaseOrderState.Loading,
             onDismiss = {
                 showReceiveDialog = false
                 viewModel.clearReceiveState()
             },
-            onConfirm = viewModel::receive,
+            onSubmit = viewModel::receive,
         )
     }
 
@@ -110,7 +110,7 @@ fun PurchaseOrderDetailScreen(
             TopAppBar(
                 title = { PurchaseOrderDetailTitle() },
                 navigationIcon = {
-                    PurchaseOrderDetailNavigationIcon(onNavigateBack = onNavigateBack)
+                    PurchaseOrderBackButton(onNavigateBack = onNavigateBack)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = titaniumContainerLow,
@@ -323,7 +323,7 @@ private fun PurchaseOrderLineCard(line: PurchaseOrderLine) {
                     color = titaniumOnSurfaceVariant,
                 )
                 Text(
-                    text = line.unitCost.formatPrice(),
+                    text = formatPrice(line.unitCost),
                     style = MaterialTheme.typography.bodyMedium,
                     color = titaniumOnSurface,
                 )
@@ -477,3 +477,8 @@ private val DetailMonoSmallTextStyle = TextStyle(
     fontFamily = FontFamily.Monospace,
     fontSize = 11.sp,
 )
+
+@Composable
+private fun PurchaseOrderDetailTitle() {
+    Text("Purchase order", style = MaterialTheme.typography.titleMedium, color = titaniumOnSurface)
+}

@@ -111,7 +111,8 @@ fun PurchaseOrderListContent(
 ) {
     // Saved state, so the typed query survives configuration changes and stays the same across
     // Loading, Error and Success.
-    var query by rememberSaveable { mutableStateOf("") }
+    val queryState = rememberSaveable { mutableStateOf("") }
+    var query by queryState
     // Stores the filter's id rather than the filter, and the filter below is resolved from it on
     // every recomposition.
     var filterId by rememberSaveable { mutableStateOf(PoFilter.Ordered.id) }
@@ -178,14 +179,11 @@ fun PurchaseOrderListContent(
                             .weight(1f)
                             .background(titaniumContainer),
                     ) {
-                        LazyColumn(modifier = Modifier.fillMaxSize()) {
-                            items(shownOrders) { order ->
-                                PurchaseOrderRow(
-                                    item = order,
-                                    onClick = { onNavigateToDetail(order.id) },
-                                )
-                            }
-                        }
+                        PurchaseOrderListPullToRefreshContent(
+                            filtered = shownOrders,
+                            queryState = queryState,
+                            onNavigateToDetail = onNavigateToDetail,
+                        )
                     }
                 }
             }
@@ -432,7 +430,7 @@ private fun PurchaseOrderListItem.matchesSearch(q: String): Boolean {
 }
 
 @Composable
-private fun PurchaseOrderRow(
+internal fun PurchaseOrderRow(
     item: PurchaseOrderListItem,
     onClick: () -> Unit,
 ) {

@@ -3,6 +3,7 @@ package com.qualevia.app.purchasing
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.qualevia.app.core.network.ApiResult
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -12,6 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Loads once on creation and again on each refresh(). Results are sorted before they reach the UI.
  */
+@HiltViewModel
 class PurchaseOrderListViewModel @Inject constructor(
     private val repository: PurchaseOrderRepository,
 ) : ViewModel() {

@@ -95,7 +95,7 @@ fun ReceivePurchaseOrderDialog(
                         order.lines.map { line ->
                             ReceivePurchaseOrderInput(
                                 lineId = line.id,
-                                receivedQuantity = quantities[line.id].orEmpty(),
+                                quantityReceived = quantities[line.id].orEmpty(),
                                 disposition = dispositions[line.id] ?: InventoryDisposition.Available,
                             )
                         },

@@ -143,7 +143,7 @@ class SalesOrderRepository @Inject constructor(
                 }
                 ApiResult.Conflict(
                     message = oversell?.error ?: "Oversell detected",
-                    oversell = oversell,
+                    body = oversell,
                 )
             } else {
                 ApiResult.GeneralError(

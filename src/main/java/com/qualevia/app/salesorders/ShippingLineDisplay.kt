@@ -3,7 +3,7 @@ package com.qualevia.app.salesorders
 /**
  * File-private; quantity is kept as text and unitName may be null.
  */
-private data class ShippingLineDisplay(
+internal data class ShippingLineDisplay(
     val name: String,
     val quantity: String,
     val unitName: String?

@@ -37,6 +37,8 @@ import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -163,8 +165,8 @@ fun ShippingQueueScreen(viewModel: ShippingQueueViewModel = hiltViewModel()) {
                     orders = state.orders,
                     onRefresh = viewModel::refresh,
                     onViewBol = { order, shipment -> viewModel.viewBol(order, shipment, context.cacheDir) },
-                    onShip = viewModel::markLoadedAndShip,
-                    onShipNow = viewModel::createLoadAndShip,
+                    onShip = viewModel::requestShip,
+                    onShipNow = viewModel::requestShipNow,
                     modifier = Modifier.padding(innerPadding),
                 )
             }
@@ -663,3 +665,14 @@ private fun shipQuantity(line: SalesOrderLine): String = line.unplannedRemaining
     ?.takeIf { (it.toDoubleOrNull() ?: 0.0) > 0.0 }
     ?: line.remainingQuantity?.takeIf { (it.toDoubleOrNull() ?: 0.0) > 0.0 }
     ?: "0"
+
+/** A labelled card action. */
+private data class ActionConfig(val label: String, val onClick: () -> Unit)
+
+@Composable
+private fun ScaffoldTopBar(title: String) {
+    TopAppBar(
+        title = { Text(title, style = MaterialTheme.typography.titleMedium, color = titaniumOnSurface) },
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = titaniumContainerLow),
+    )
+}

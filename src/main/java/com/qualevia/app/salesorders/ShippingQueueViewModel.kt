@@ -3,6 +3,7 @@ package com.qualevia.app.salesorders
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.qualevia.app.core.network.ApiResult
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ShippingQueueViewModel @Inject constructor(
     private val repository: SalesOrderRepository,
 ) : ViewModel() {
@@ -26,6 +28,8 @@ class ShippingQueueViewModel @Inject constructor(
     init {
         refresh()
     }
+
+    fun retry() = refresh()
 
     fun refresh() {
         viewModelScope.launch {
@@ -176,8 +180,8 @@ class ShippingQueueViewModel @Inject constructor(
                 return ShippingQueueAction.Success(
                     buildShipmentCompletionMessage(
                         orderNumber = refreshedOrder?.orderNumber ?: order.orderNumber,
-                        result = shipResult.data,
-                        completedOrder = refreshedOrder,
+                        shipResult = shipResult.data,
+                        order = refreshedOrder,
                     ),
                 )
             }
@@ -198,13 +202,13 @@ class ShippingQueueViewModel @Inject constructor(
                     return ShippingQueueAction.Success(
                         buildShipmentCompletionMessage(
                             orderNumber = refreshedOrder?.orderNumber ?: order.orderNumber,
-                            result = ShipSalesShipmentResult(
+                            shipResult = ShipSalesShipmentResult(
                                 shipmentId = shipmentId,
-                                salesOrderId = orderId,
-                                orderFullyShipped = refreshedOrder?.status == "shipped",
+                                orderId = orderId,
+                                orderShipped = refreshedOrder?.status == "shipped",
                             ),
-                            completedOrder = refreshedOrder,
-                            alreadyShipped = true,
+                            order = refreshedOrder,
+                            alreadyRecorded = true,
                         ),
                     )
                 }
@@ -217,8 +221,8 @@ class ShippingQueueViewModel @Inject constructor(
     }
 
     /**
-     * Requests every line with quantity left to ship, in sortOrder, as a delivery with no carrier
-     * or tracking number.
+     * Requests every line with quantity left to ship, in sortOrder, as a delivery with no date or
+     * notes.
      */
     private fun buildShipNowRequest(order: SalesShippingQueueRow): SalesShipmentInput {
         val lines = order.lines
@@ -234,10 +238,43 @@ class ShippingQueueViewModel @Inject constructor(
                 )
             }
         return SalesShipmentInput(
-            transportMode = "delivery",
-            carrier = null,
-            trackingNumber = null,
+            fulfillmentType = "delivery",
             lines = lines,
         )
     }
+}
+
+/**
+ * Exact match only; any other state value blocks shipping.
+ */
+private fun canShip(order: SalesShippingQueueRow): Boolean {
+    return order.shippingReadiness.state == "ready"
+}
+
+internal fun buildShipmentCompletionMessage(
+    orderNumber: String,
+    shipResult: ShipSalesShipmentResult,
+    order: SalesOrderDetail?,
+    alreadyRecorded: Boolean = false,
+): String {
+    // The order must also read "shipped"; otherwise an already-recorded result falls through to
+    // the normal messages.
+    if (alreadyRecorded && order?.status == "shipped") {
+        return "Shipment was already recorded. $orderNumber is shipped."
+    }
+    return when {
+        // A "partially_shipped" order status outranks the result's orderShipped flag.
+        order?.status == "partially_shipped" || !shipResult.orderShipped ->
+            "Shipment loaded. $orderNumber is partially shipped. Remaining quantities still need shipment."
+        order?.status == "shipped" || shipResult.orderShipped -> {
+            if (order?.xeroPushStatus == "pushed") {
+                val invoiceNumber = order?.xeroInvoiceNumber
+                val invoiceDetail = if (invoiceNumber.isNullOrBlank()) "Xero invoice was created." else "Xero invoice $invoiceNumber was created."
+                "Shipment loaded. $orderNumber is now shipped. $invoiceDetail Email was not sent."
+            } else {
+                "Shipment loaded. $orderNumber is now shipped. Xero invoice sync needs office review."
+            }
+        }
+        else -> null
+    } ?: "Shipment loaded. $orderNumber is partially shipped. Remaining quantities still need shipment."
 }

@@ -3,7 +3,7 @@ package com.qualevia.app.salesorders
 /**
  * Each id is its label in lowercase, e.g. Draft uses "draft".
  */
-private enum class SoFilter(val id: String, val label: String) {
+internal enum class SoFilter(val id: String, val label: String) {
     All("all", "All"),
     Draft("draft", "Draft"),
     Confirmed("confirmed", "Confirmed"),

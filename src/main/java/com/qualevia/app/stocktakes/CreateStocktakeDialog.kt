@@ -30,7 +30,7 @@ import java.time.LocalDate
 @Composable
 fun CreateStocktakeDialog(
     isCreating: Boolean,
-    scopeOptionGroups: List<StocktakeScopeOptionGroup> = getDefaultStocktakeScopeOptionGroups(),
+    scopeOptionGroups: List<StocktakeScopeOptionGroup> = defaultStocktakeScopeOptionGroups,
     onDismiss: () -> Unit,
     onCreate: (name: String, scope: String, notes: String) -> Unit
 ) {
@@ -39,7 +39,7 @@ fun CreateStocktakeDialog(
     val normalizedScopeOptionGroups = remember(scopeOptionGroups) {
         scopeOptionGroups
             .filter { it.options.isNotEmpty() }
-            .ifEmpty { getDefaultStocktakeScopeOptionGroups() }
+            .ifEmpty { defaultStocktakeScopeOptionGroups }
     }
     val scopeOptions = remember(normalizedScopeOptionGroups) {
         normalizedScopeOptionGroups.flatMap { it.options }
@@ -132,7 +132,7 @@ fun CreateStocktakeDialog(
                         // A group title is a disabled item with a no-op click, so it acts as a
                         // header and cannot be selected.
                         normalizedScopeOptionGroups.forEachIndexed { index, group ->
-                            group.title?.let { title ->
+                            group.label.let { title ->
                                 DropdownMenuItem(
                                     text = {
                                         Text(
@@ -198,4 +198,18 @@ private fun categoryTypeLabel(option: StocktakeScopeOption): String? {
         option.value.startsWith("product:category:") -> "Products"
         else -> null
     }
+}
+
+/** A name needs some visible text. */
+internal fun isStocktakeNameValid(name: String): Boolean = name.isNotBlank()
+
+/** "Scope", or "Scope · Materials" for a category scope; the field itself shows [value]. */
+@Composable
+private fun StocktakeScopeFieldLabel(typeLabel: String?, @Suppress("UNUSED_PARAMETER") value: String) {
+    Text(if (typeLabel == null) "Scope" else "Scope · $typeLabel")
+}
+
+@Composable
+private fun DropdownScopeLabel(option: StocktakeScopeOption) {
+    Text(option.label)
 }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -298,87 +299,96 @@ private fun StocktakeDetailBody(
                 .fillMaxWidth()
                 .testTag("Stocktake item list"),
             contentPadding = PaddingValues(bottom = 24.dp),
-        ) {
-            // ── Hero card ──
-            item {
-                StocktakeHero(detail = detail)
-            }
+            content = StocktakeDetailListContent(
+                lineStates = lineStates,
+                visibleLineStates = visibleLineStates,
+                stocktake = detail,
+                searchQuery = searchQuery,
+                onSearchQueryChange = onSearchQueryChange,
+                onCountChange = onCountChange,
+            ),
+        )
+    }
+}
 
-            // Spacer between hero and progress
-            item { Spacer(modifier = Modifier.height(16.dp)) }
+/** The detail list: hero, progress, search, then the (searched) count lines. */
+internal fun LazyListScope.buildStocktakeDetailList(
+    lineStates: List<StocktakeLineState>,
+    visibleLineStates: List<StocktakeLineState>,
+    stocktake: StocktakeDetail,
+    searchQuery: String,
+    onSearchQueryChange: (String) -> Unit,
+    onCountChange: (String, String) -> Unit,
+) {
+    val detail = stocktake
+    // ── Hero card ──
+    item(content = stocktakeHeroItem(detail))
 
-            // ── Progress block ──
-            item {
-                // Progress uses every line, not visibleLineStates, so searching never changes the
-                // counted/total figures.
-                ProgressBlock(lineStates = lineStates)
-            }
+    // Spacer between hero and progress
+    item { Spacer(modifier = Modifier.height(16.dp)) }
 
-            item { Spacer(modifier = Modifier.height(16.dp)) }
+    // ── Progress block ──
+    // Progress uses every line, not visibleLineStates, so searching never changes the
+    // counted/total figures.
+    item(content = stocktakeProgressItem(lineStates))
 
-            // ── Search ──
-            item {
-                StocktakeItemSearchBar(query = searchQuery, onQueryChange = onSearchQueryChange)
-            }
-            item { Spacer(modifier = Modifier.height(8.dp)) }
+    item { Spacer(modifier = Modifier.height(16.dp)) }
 
-            // The full list is checked before the filtered one. A stocktake with no lines then
-            // says so, rather than reporting that the search matched nothing.
-            if (lineStates.isEmpty()) {
-                item {
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(horizontal = 16.dp, vertical = 32.dp),
-                        contentAlignment = Alignment.Center,
-                    ) {
-                        Text(
-                            text = "No items in this stocktake.",
-                            style = MaterialTheme.typography.bodyLarge,
-                            color = TitaniumOnSurfaceVariant,
-                            textAlign = TextAlign.Center,
-                        )
-                    }
-                }
-            } else if (visibleLineStates.isEmpty()) {
-                item {
-                    Box(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(horizontal = 16.dp, vertical = 32.dp),
-                        contentAlignment = Alignment.Center,
-                    ) {
-                        Text(
-                            text = "No items match your search.",
-                            style = MaterialTheme.typography.bodyLarge,
-                            color = TitaniumOnSurfaceVariant,
-                            textAlign = TextAlign.Center,
-                        )
-                    }
-                }
-            } else {
-                // LazyColumn requires unique keys and throws on a duplicate line id. Keying by id
-                // also keeps each row's state attached to its line when the search filter adds or
-                // removes rows.
-                items(
-                    visibleLineStates,
-                    key = { it.line.id },
-                ) { lineState ->
-                    Column {
-                        StocktakeLineRow(
-                            lineState = lineState,
-                            onCountChange = { count -> onCountChange(lineState.line.id, count) },
-                        )
-                        Spacer(modifier = Modifier.height(2.dp))
-                    }
-                }
+    // ── Search ──
+    item(content = stocktakeSearchItem(searchQuery, onSearchQueryChange))
+    item { Spacer(modifier = Modifier.height(8.dp)) }
+
+    // The full list is checked before the filtered one. A stocktake with no lines then
+    // says so, rather than reporting that the search matched nothing.
+    if (lineStates.isEmpty()) {
+        item {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 16.dp, vertical = 32.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    text = "No items in this stocktake.",
+                    style = MaterialTheme.typography.bodyLarge,
+                    color = TitaniumOnSurfaceVariant,
+                    textAlign = TextAlign.Center,
+                )
             }
         }
+    } else if (visibleLineStates.isEmpty()) {
+        item {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 16.dp, vertical = 32.dp),
+                contentAlignment = Alignment.Center,
+            ) {
+                Text(
+                    text = "No items match your search.",
+                    style = MaterialTheme.typography.bodyLarge,
+                    color = TitaniumOnSurfaceVariant,
+                    textAlign = TextAlign.Center,
+                )
+            }
+        }
+    } else {
+        // LazyColumn requires unique keys and throws on a duplicate line id. Keying by id
+        // also keeps each row's state attached to its line when the search filter adds or
+        // removes rows.
+        // LazyColumn requires unique keys and throws on a duplicate line id. Keying by id
+        // also keeps each row's state attached to its line when the search filter adds or
+        // removes rows.
+        items(
+            count = visibleLineStates.size,
+            key = StocktakeItemKey({ it.line.id }, visibleLineStates),
+            itemContent = stocktakeLineItem(visibleLineStates, onCountChange),
+        )
     }
 }
 
 @Composable
-private fun StocktakeItemSearchBar(
+internal fun StocktakeItemSearchBar(
     query: String,
     onQueryChange: (String) -> Unit,
 ) {
@@ -461,7 +471,7 @@ private fun StocktakeItemSearchBar(
 }
 
 @Composable
-private fun StocktakeHero(detail: StocktakeDetail) {
+internal fun StocktakeHero(detail: StocktakeDetail) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -494,7 +504,7 @@ private fun StocktakeHero(detail: StocktakeDetail) {
 }
 
 @Composable
-private fun ProgressBlock(lineStates: List<StocktakeLineState>) {
+internal fun ProgressBlock(lineStates: List<StocktakeLineState>) {
     val total = lineStates.size
     // A line counts as counted as soon as its text is non-blank, so an entered "0" counts and an
     // empty field does not.

@@ -19,7 +19,7 @@ sealed class StocktakeDetailUiState {
                     lineStates
                 } else {
                     lineStates.filter { state ->
-                        matchesSearch(state, searchQuery)
+                        state.matchesSearch(searchQuery)
                     }
                 }
     }

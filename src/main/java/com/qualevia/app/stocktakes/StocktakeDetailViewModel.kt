@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.qualevia.app.core.network.ApiResult
+import java.util.Locale
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -98,7 +99,7 @@ class StocktakeDetailViewModel @Inject constructor(
     private fun dirtyCountLines(current: StocktakeDetailUiState.Success): List<CountLine> {
         return current.lineStates
             .filter { it.isDirty }
-            .map { CountLine(stocktakeLineId = it.line.id, countedQty = it.currentCount.takeIf { q -> q.isNotBlank() }) }
+            .map { CountLine(lineId = it.line.id, countedQty = it.currentCount.takeIf { q -> q.isNotBlank() }) }
     }
 
     fun saveDraft() {
@@ -181,4 +182,16 @@ class StocktakeDetailViewModel @Inject constructor(
     fun clearActionState() {
         _actionState.value = StocktakeActionState.Idle
     }
+}
+
+/**
+ * Case-insensitive match against a line's item name, code (SKU), or id. Blank query matches every line.
+ */
+internal fun StocktakeLineState.matchesSearch(query: String): Boolean {
+    // The whole trimmed query is matched as one substring and is not split into words.
+    val terms = query.trim().lowercase(Locale.US)
+    if (terms.isEmpty()) return true
+    // Null fields are dropped, not matched.
+    return listOfNotNull(line.itemName, line.itemSku, line.itemId)
+        .any { it.lowercase(Locale.US).contains(terms) }
 }

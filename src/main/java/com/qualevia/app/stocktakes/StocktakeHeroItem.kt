@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
 internal fun stocktakeHeroItem(
     stocktake: StocktakeDetail,
 ): @Composable LazyItemScope.() -> Unit = {
-    StocktakeHero(stocktake = stocktake)
+    StocktakeHero(detail = stocktake)
 }

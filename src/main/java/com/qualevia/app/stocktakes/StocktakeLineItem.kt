@@ -26,7 +26,7 @@ internal fun stocktakeLineItem(
         }
 
     StocktakeLineRow(
-        state = state,
+        lineState = state,
         onCountChange = onStateCountChange,
     )
     Spacer(modifier = Modifier.height(10.dp))

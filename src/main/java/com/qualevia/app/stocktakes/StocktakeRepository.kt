@@ -22,8 +22,8 @@ class StocktakeRepository @Inject constructor(
                 ApiResult.Success(response.body() ?: emptyList())
             } else {
                 ApiResult.GeneralError(
-                    errorMessage = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to load stocktakes",
-                    statusCode = response.code(),
+                    message = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to load stocktakes",
+                    code = response.code(),
                 )
             }
         } catch (exception: IOException) {
@@ -38,18 +38,18 @@ class StocktakeRepository @Inject constructor(
             val materialsResponse = api.listScopeItems("material")
             if (!materialsResponse.isSuccessful) {
                 return ApiResult.GeneralError(
-                    errorMessage = parseErrorMessage(materialsResponse.errorBody()?.string())
+                    message = parseErrorMessage(materialsResponse.errorBody()?.string())
                         ?: "Failed to load stocktake scopes",
-                    statusCode = materialsResponse.code(),
+                    code = materialsResponse.code(),
                 )
             }
 
             val productsResponse = api.listScopeItems("product")
             if (!productsResponse.isSuccessful) {
                 return ApiResult.GeneralError(
-                    errorMessage = parseErrorMessage(productsResponse.errorBody()?.string())
+                    message = parseErrorMessage(productsResponse.errorBody()?.string())
                         ?: "Failed to load stocktake scopes",
-                    statusCode = productsResponse.code(),
+                    code = productsResponse.code(),
                 )
             }
 
@@ -72,8 +72,8 @@ class StocktakeRepository @Inject constructor(
                 ApiResult.Success(response.body()!!.id)
             } else {
                 ApiResult.GeneralError(
-                    errorMessage = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to create stocktake",
-                    statusCode = response.code(),
+                    message = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to create stocktake",
+                    code = response.code(),
                 )
             }
         } catch (exception: IOException) {
@@ -88,8 +88,8 @@ class StocktakeRepository @Inject constructor(
                 ApiResult.Success(response.body()!!)
             } else {
                 ApiResult.GeneralError(
-                    errorMessage = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to load stocktake",
-                    statusCode = response.code(),
+                    message = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to load stocktake",
+                    code = response.code(),
                 )
             }
         } catch (exception: IOException) {
@@ -102,8 +102,8 @@ class StocktakeRepository @Inject constructor(
             val response = api.updateCounts(id, UpdateCountsRequest(lines))
             if (!response.isSuccessful) {
                 return ApiResult.GeneralError(
-                    errorMessage = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to save counts",
-                    statusCode = response.code(),
+                    message = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to save counts",
+                    code = response.code(),
                 )
             }
 
@@ -125,7 +125,7 @@ class StocktakeRepository @Inject constructor(
             if (!response.isSuccessful) {
                 // A 409 is read as a stale-data conflict and decoded into StaleStocktakeResponse.
                 // If the body is missing or doesn't decode, Conflict is still returned, with a
-                // null staleData and the default message.
+                // null body and the default message.
                 if (response.code() == HttpURLConnection.HTTP_CONFLICT) {
                     val body = response.errorBody()?.string()
                     val staleError = body?.let { raw ->
@@ -133,13 +133,13 @@ class StocktakeRepository @Inject constructor(
                     }
                     return ApiResult.Conflict(
                         message = staleError?.error ?: "Stale data detected",
-                        staleData = staleError,
+                        body = staleError,
                     )
                 }
 
                 return ApiResult.GeneralError(
-                    errorMessage = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to complete stocktake",
-                    statusCode = response.code(),
+                    message = parseErrorMessage(response.errorBody()?.string()) ?: "Failed to complete stocktake",
+                    code = response.code(),
                 )
             }
 

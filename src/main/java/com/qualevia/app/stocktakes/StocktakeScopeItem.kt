@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * @property category     Optional sub-grouping key.
  */
 @Serializable
-internal data class StocktakeScopeItem(
+data class StocktakeScopeItem(
     val id: String,
     val itemType: String,
     val category: String? = null,

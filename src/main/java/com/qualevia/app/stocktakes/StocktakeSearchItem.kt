@@ -11,7 +11,7 @@ internal fun stocktakeSearchItem(
     onSearchQueryChange: (String) -> Unit,
 ): @Composable LazyItemScope.() -> Unit = {
     StocktakeItemSearchBar(
-        searchQuery = searchQuery,
-        onSearchQueryChange = onSearchQueryChange,
+        query = searchQuery,
+        onQueryChange = onSearchQueryChange,
     )
 }

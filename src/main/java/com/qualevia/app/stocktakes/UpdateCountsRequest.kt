@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Request body carrying the stocktake's count lines.
  */
 @Serializable
-internal data class UpdateCountsRequest(
+data class UpdateCountsRequest(
     val lines: List<CountLine>,
 )

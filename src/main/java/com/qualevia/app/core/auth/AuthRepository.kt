@@ -110,8 +110,9 @@ class AuthRepository @Inject constructor(
     }
 
     /**
-     * Never throws. Every failure path, including a failed list or set call, an empty list or an
-     * exception, ends in setUnauthenticated.
+     * Never throws. When set-active refuses the chosen org, the list is handed on so the user can
+     * pick one; every other failure (a failed list call, an empty list or an exception) ends in
+     * setUnauthenticated.
      */
     private suspend fun resolveOrgContext() {
         try {
@@ -133,7 +134,8 @@ class AuthRepository @Inject constructor(
             if (setResponse.isSuccessful) {
                 setAuthenticated(org.id)
             } else {
-                setUnauthenticated()
+                sessionStore.clear()
+                authState.setNeedsOrg(orgs)
             }
         } catch (e: Exception) {
             PerfLog.mark("AuthRepository.resolveOrgContext exception=${e::class.java.simpleName}")

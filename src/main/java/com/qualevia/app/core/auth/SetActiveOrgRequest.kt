@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The property name is the serialized key, so renaming it changes the wire format.
  */
 @Serializable
-internal data class SetActiveOrgRequest(
+data class SetActiveOrgRequest(
     val organizationId: String,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so decoding fails if either key is missing.
  */
 @Serializable
-internal data class SignInRequest(
+data class SignInRequest(
     val email: String,
     val password: String,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both default to null, so a body lacking either key still decodes.
  */
 @Serializable
-internal data class SignInResponse(
+data class SignInResponse(
     val user: UserInfo? = null,
     val session: SessionInfo? = null,
 )

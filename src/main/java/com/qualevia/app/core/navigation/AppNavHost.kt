@@ -25,19 +25,21 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
-import androidx.navigation.toRoute
+import com.qualevia.app.auth.LoginScreen
 import com.qualevia.app.core.auth.AuthStatus
 import com.qualevia.app.core.debug.PerfLog
 import com.qualevia.app.core.ui.ConnectivityBanner
 import com.qualevia.app.core.ui.LoadingScreen
 import com.qualevia.app.core.ui.theme.titaniumBackground
+import com.qualevia.app.salesorders.ShippingQueueScreen
 
 @Composable
 fun AppNavHost(
     controller: NavHostController = rememberNavController(),
     model: AppViewModel = hiltViewModel(),
 ) {
-    val authStatus by model.authStatus.collectAsStateWithLifecycle()
+    val authStatusState = model.authStatus.collectAsStateWithLifecycle()
+    val authStatus by authStatusState
     val isOnline by model.isOnline.collectAsStateWithLifecycle()
     val navBackStackEntry by controller.currentBackStackEntryAsState()
     val currentRoute = navBackStackEntry?.destination?.route
@@ -104,86 +106,23 @@ fun AppNavHost(
         ) {
             composable<LoginRoute> { LoginScreen() }
 
-            composable<OrgPickerRoute> {
-                val needsOrg = authStatus as? AuthStatus.NeedsOrg
-                OrgPickerScreen(onOrgSelected = { model.selectOrg(it) })
-            }
+            composable<OrgPickerRoute> { OrgPickerContent(model, authStatusState)(this, it) }
 
-            composable<SalesOrderListRoute> {
-                SalesOrderListScreen(
-                    onOpenOrder = { controller.navigate(SalesOrderDetailRoute(it)) },
-                )
-            }
-            composable<SalesOrderDetailRoute> { backStackEntry ->
-                val args = backStackEntry.toRoute<SalesOrderDetailRoute>()
-                SalesOrderDetailScreen(
-                    salesOrderId = args.salesOrderId,
-                    onBack = { controller.popBackStack() },
-                )
-            }
+            composable<SalesOrderListRoute> { SalesOrderListContent(controller)(this, it) }
+            composable<SalesOrderDetailRoute> { SalesOrderDetailContent(controller)(this, it) }
 
             composable<ShippingQueueRoute> { ShippingQueueScreen() }
 
-            composable<ManufacturingOrderListRoute> {
-                MfgOrderListScreen(
-                    onOpenOrder = { controller.navigate(ManufacturingOrderDetailRoute(it)) },
-                    onStartExecution = { controller.navigate(ManufacturingExecutionRoute(it)) },
-                    onCreateOrder = { controller.navigate(CreateManufacturingOrderRoute) },
-                )
-            }
-            composable<ManufacturingOrderDetailRoute> { backStackEntry ->
-                val args = backStackEntry.toRoute<ManufacturingOrderDetailRoute>()
-                MfgOrderDetailScreen(
-                    productionOrderId = args.productionOrderId,
-                    onBack = { controller.popBackStack() },
-                    onStartExecution = { controller.navigate(ManufacturingExecutionRoute(it)) },
-                )
-            }
-            composable<ManufacturingExecutionRoute> { backStackEntry ->
-                val args = backStackEntry.toRoute<ManufacturingExecutionRoute>()
-                MfgExecutionScreen(
-                    productionOrderId = args.productionOrderId,
-                    onBack = { controller.popBackStack() },
-                )
-            }
-            composable<CreateManufacturingOrderRoute> {
-                CreateMfgOrderScreen(
-                    onBack = { controller.popBackStack() },
-                    onCreated = {
-                        controller.popBackStack()
-                        controller.navigate(ManufacturingOrderDetailRoute(it)) {
-                            launchSingleTop = true
-                        }
-                    },
-                )
-            }
+            composable<ManufacturingOrderListRoute> { ManufacturingOrderListContent(controller)(this, it) }
+            composable<ManufacturingOrderDetailRoute> { ManufacturingOrderDetailContent(controller)(this, it) }
+            composable<ManufacturingExecutionRoute> { with(ManufacturingExecutionContent(controller)) { Content(it) } }
+            composable<CreateManufacturingOrderRoute> { with(CreateManufacturingOrderContent(controller)) { Content(it) } }
 
-            composable<PurchaseOrderListRoute> {
-                PurchaseOrderListScreen(
-                    onOpenOrder = { controller.navigate(PurchaseOrderDetailRoute(it)) },
-                )
-            }
-            composable<PurchaseOrderDetailRoute> { backStackEntry ->
-                val args = backStackEntry.toRoute<PurchaseOrderDetailRoute>()
-                PurchaseOrderDetailScreen(
-                    purchaseId = args.purchaseId,
-                    onBack = { controller.popBackStack() },
-                )
-            }
+            composable<PurchaseOrderListRoute> { with(PurchaseOrderListContent(controller)) { Content(it) } }
+            composable<PurchaseOrderDetailRoute> { with(PurchaseOrderDetailContent(controller)) { Content(it) } }
 
-            composable<StocktakeListRoute> {
-                StocktakeListScreen(
-                    onOpenItem = { controller.navigate(StocktakeDetailRoute(it)) },
-                )
-            }
-            composable<StocktakeDetailRoute> { backStackEntry ->
-                val args = backStackEntry.toRoute<StocktakeDetailRoute>()
-                StocktakeDetailScreen(
-                    id = args.id,
-                    onBack = { controller.popBackStack() },
-                )
-            }
-
+            composable<StocktakeListRoute> { StocktakeListContent(controller)(this, it) }
+            composable<StocktakeDetailRoute> { StocktakeDetailContent(controller)(this, it) }
         }
     }
 

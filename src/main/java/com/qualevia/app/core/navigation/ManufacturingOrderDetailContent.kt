@@ -26,8 +26,8 @@ internal class ManufacturingOrderDetailContent(
             { navController.navigate(ManufacturingExecutionRoute(detail.id)); Unit }
         }
         ManufacturingOrderDetailScreen(
-            onBack = navigateBack,
-            onPerformExecution = navigateToExecution,
+            onNavigateBack = navigateBack,
+            onNavigateToExecution = navigateToExecution,
         )
     }
 }

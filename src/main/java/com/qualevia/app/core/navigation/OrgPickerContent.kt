@@ -24,6 +24,6 @@ internal class OrgPickerContent(
         // Reading the State value here makes this composable recompose whenever the status
         // changes; the safe cast yields null for any other status, so orEmpty supplies the list.
         val orgs = (authStatus.value as? AuthStatus.NeedsOrg)?.orgs.orEmpty()
-        OrgPickerScreen(orgs = orgs, repository = viewModel.authRepository)
+        OrgPickerScreen(orgs = orgs, authRepository = viewModel.authRepository)
     }
 }

@@ -12,7 +12,7 @@ internal class PurchaseOrderListContent(private val navController: NavHostContro
         // A plain navigate pushes the detail on top of this list, so popping the detail lands back
         // here.
         PurchaseOrderListScreen(
-            onNavigateToOrderDetail = { orderId ->
+            onNavigateToDetail = { orderId ->
                 navController.navigate(PurchaseOrderDetailRoute(orderId))
             }
         )

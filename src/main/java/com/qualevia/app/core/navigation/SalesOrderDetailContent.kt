@@ -31,8 +31,8 @@ internal class SalesOrderDetailContent(
             }
         }
         SalesOrderDetailScreen(
-            onBack = navigateBack,
-            onNavigateToManufacturing = navigateToManufacturingTab,
+            onNavigateBack = navigateBack,
+            onNavigateToManufacturingList = navigateToManufacturingTab,
         )
     }
 }

@@ -19,6 +19,6 @@ internal class StocktakeDetailContent(
         // popBackStack returns a Boolean; the trailing Unit discards it so the lambda is () ->
         // Unit. Keyed on navController for stability.
         val navigateBack = remember(navController) { { navController.popBackStack(); Unit } }
-        StocktakeDetailScreen(onBack = navigateBack)
+        StocktakeDetailScreen(onNavigateBack = navigateBack)
     }
 }

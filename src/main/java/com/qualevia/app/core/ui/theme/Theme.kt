@@ -205,3 +205,18 @@ fun ErpMobileTheme(content: @Composable () -> Unit) {
         )
     }
 }
+
+// ── Lower-camel names used by the screens; the same values as above ───────────
+@get:JvmName("titaniumBackgroundAlias") val titaniumBackground get() = TitaniumBackground
+@get:JvmName("titaniumSurfaceAlias") val titaniumSurface get() = TitaniumSurface
+@get:JvmName("titaniumContainerAlias") val titaniumContainer get() = TitaniumContainer
+@get:JvmName("titaniumContainerLowAlias") val titaniumContainerLow get() = TitaniumContainerLow
+@get:JvmName("titaniumOnSurfaceAlias") val titaniumOnSurface get() = TitaniumOnSurface
+@get:JvmName("titaniumOnSurfaceVariantAlias") val titaniumOnSurfaceVariant get() = TitaniumOnSurfaceVariant
+@get:JvmName("titaniumOutlineAlias") val titaniumOutline get() = TitaniumOutline
+@get:JvmName("titaniumOutlineVariantAlias") val titaniumOutlineVariant get() = TitaniumOutlineVariant
+@get:JvmName("titaniumPrimaryAlias") val titaniumPrimary get() = TitaniumPrimary
+@get:JvmName("titaniumOnPrimaryAlias") val titaniumOnPrimary get() = TitaniumOnPrimary
+@get:JvmName("titaniumErrorAlias") val titaniumError get() = TitaniumError
+@get:JvmName("titaniumWellAlias") val titaniumWell get() = TitaniumWell
+@get:JvmName("spaceGroteskAlias") val spaceGrotesk get() = SpaceGrotesk

@@ -1,0 +1,92 @@
+package com.qualevia.app
+
+import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import org.junit.Rule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.qualevia.app.core.auth.AuthSessionStore
+import com.qualevia.app.core.network.PersistentCookieJar
+import com.qualevia.stubs.erp.ErpServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.rules.ExternalResource
+
+/** The ERP server replacement on the port of the app's base-URL setting, fresh for each test. */
+class ErpServerRule : ExternalResource() {
+    val context: Context get() = ApplicationProvider.getApplicationContext()
+    val baseUrl: String get() = context.getString(R.string.erp_base_url).trimEnd('/')
+    lateinit var server: ErpServer
+
+    override fun before() {
+        server = ErpServer(java.net.URI(baseUrl).port).start()
+    }
+
+    override fun after() = server.stop()
+
+    /** A session made the way the app makes one, kept in the app's own cookie jar and org store. */
+    fun signIn(email: String = "dana@example.com", orgId: String = "org-northwind") {
+        val client = OkHttpClient.Builder().cookieJar(PersistentCookieJar(context)).build()
+        fun post(path: String, json: String) = client.newCall(
+            Request.Builder().url(baseUrl + path).header("Origin", baseUrl)
+                .post(json.toRequestBody("application/json".toMediaType())).build(),
+        ).execute().use { check(it.isSuccessful) { "$path: ${it.code}" } }
+        post("/api/auth/sign-in/email", """{"email":"$email","password":"factory123"}""")
+        post("/api/auth/organization/set-active", """{"organizationId":"$orgId"}""")
+        AuthSessionStore(context).saveActiveOrgId(orgId)
+    }
+}
+
+/** The app from MainActivity, as Android starts it, against a fresh ERP server replacement. */
+abstract class AppTest {
+    @get:Rule(order = 0)
+    val erp = ErpServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    /** Starts MainActivity; with [signedIn] the session and organisation are stored first. */
+    fun launch(signedIn: Boolean = true, email: String = "dana@example.com"): ActivityScenario<MainActivity> {
+        if (signedIn) erp.signIn(email)
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+}
+
+fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
+    waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+}
+
+fun ComposeTestRule.waitForNoText(text: String, timeoutMs: Long = 10_000) {
+    waitUntil(timeoutMs) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+}
+
+fun ComposeTestRule.shows(text: String, substring: Boolean = false): Boolean =
+    onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+/** Waits for the text, then taps the first node that shows it. */
+fun ComposeTestRule.tap(text: String): SemanticsNodeInteraction {
+    waitForText(text)
+    return onAllNodesWithText(text).onFirst().also { it.performClick() }
+}
+
+fun ComposeTestRule.tapDescription(description: String) {
+    waitUntil(10_000) { onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodesWithContentDescription(description).onFirst().performClick()
+}
+
+/** Types into the field whose label or placeholder shows [label]. */
+fun ComposeTestRule.type(label: String, text: String) {
+    waitUntil(10_000) { onAllNodes(hasSetTextAction() and hasText(label, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst().performTextReplacement(text)
+}

@@ -1,0 +1,175 @@
+// Stand-in for the phone (not a real device): launches MainActivity under Robolectric with the real
+// App and its Hilt graph, reads one command per line from standard input, and after each command
+// prints the texts and content descriptions on the screen. It holds no app logic.
+//
+//   tap <text or content description>      type <label or placeholder> = <text>
+//   back                                   network down | network up
+//   png <file>                             quit
+package com.qualevia.stubs.device
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.qualevia.app.MainActivity
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkInfo
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceSession {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    @Test
+    fun run() {
+        RuntimeEnvironment.setQualifiers(if (System.getProperty("device.tablet") == "true") "w1280dp-h800dp-land" else "w411dp-h891dp")
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        printScreen()
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            val line = input.readLine()?.trim() ?: break
+            if (line.isEmpty() || line.startsWith("#")) continue
+            println("> $line")
+            if (line == "quit") break
+            runCatching { execute(line) }.onFailure { println("! ${it.message?.lineSequence()?.first()}") }
+            printScreen()
+        }
+        scenario.close()
+    }
+
+    private fun execute(line: String) {
+        val (command, rest) = (line.split(' ', limit = 2) + "").let { it[0] to it[1].trim() }
+        when (command) {
+            "tap" -> find(rest).performClick()
+            "type" -> {
+                val (label, text) = rest.split('=', limit = 2).map { it.trim() }.let { it[0] to it.getOrElse(1) { "" } }
+                compose.onAllNodes(hasSetTextAction() and (hasText(label, substring = true) or hasContentDescription(label)), useUnmergedTree = false)
+                    .onFirst().performTextReplacement(text)
+            }
+            "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            "network" -> setNetwork(rest == "up")
+            "png" -> screenshot(File(rest.ifEmpty { "screen.png" }))
+            else -> error("unknown command: $command")
+        }
+    }
+
+    /** Exact text first, then content description, then a substring of either; lists scroll to it. */
+    private fun find(target: String): SemanticsNodeInteraction {
+        val matchers = listOf(
+            hasText(target), hasContentDescription(target),
+            hasText(target, substring = true, ignoreCase = true), hasContentDescription(target, substring = true, ignoreCase = true),
+        )
+        repeat(2) { attempt ->
+            for (matcher in matchers) {
+                val nodes = compose.onAllNodes(matcher)
+                if (nodes.fetchSemanticsNodes().isNotEmpty()) return nodes.onFirst()
+            }
+            // As a person would: scroll the lists until the text comes into view.
+            if (attempt == 0) compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { index ->
+                runCatching { compose.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matchers[0] or matchers[1]) }
+            }
+        }
+        error("nothing on screen says \"$target\"")
+    }
+
+    private fun setNetwork(up: Boolean) {
+        val manager = ApplicationProvider.getApplicationContext<android.app.Application>()
+            .getSystemService(ConnectivityManager::class.java)!!
+        val shadow = shadowOf(manager)
+        val network = manager.activeNetwork ?: ShadowNetwork.newInstance(1)
+        shadow.setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(
+                if (up) NetworkInfo.DetailedState.CONNECTED else NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                if (up) NetworkInfo.State.CONNECTED else NetworkInfo.State.DISCONNECTED,
+            ),
+        )
+        shadow.networkCallbacks.forEach { if (up) it.onAvailable(network) else it.onLost(network) }
+    }
+
+    private fun screenshot(file: File) {
+        if (System.getProperty("robolectric.graphicsMode") != "NATIVE") {
+            println("! no native graphics library for this machine: no PNG written")
+            return
+        }
+        scenario.onActivity { activity ->
+            val view = activity.window.decorView
+            val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            view.draw(Canvas(bitmap))
+            file.absoluteFile.parentFile?.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        println("wrote ${file.absolutePath}")
+    }
+
+    /** Waits until the screen stops changing (network replies land on the main looper), then prints it. */
+    private fun printScreen() {
+        var last = ""
+        var stableSince = System.currentTimeMillis()
+        val deadline = System.currentTimeMillis() + 8_000
+        while (System.currentTimeMillis() < deadline) {
+            compose.waitForIdle()
+            val now = screenTexts().joinToString("\n")
+            if (now != last) {
+                last = now
+                stableSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - stableSince > 600) {
+                break
+            }
+            Thread.sleep(100)
+        }
+        println(last.lineSequence().joinToString("\n") { "  $it" })
+        println("--")
+    }
+
+    private fun screenTexts(): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(node: SemanticsNode) {
+            node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+            node.config.getOrNull(SemanticsProperties.EditableText)?.let { out += "[${it.text}]" }
+            node.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { out += "($it)" }
+            node.children.forEach(::walk)
+        }
+        compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach(::walk)
+        return out.filter { it.isNotBlank() }
+    }
+}
+
+/** `--tablet` starts a landscape tablet. A PNG needs Robolectric's native graphics library. */
+fun main(args: Array<String>) {
+    if ("--tablet" in args) System.setProperty("device.tablet", "true")
+    val os = System.getProperty("os.name").lowercase()
+    val arch = System.getProperty("os.arch").let { if (it == "amd64") "x86_64" else it }
+    val native = os.contains("linux") &&
+        DeviceSession::class.java.classLoader!!.getResource("native/linux/$arch/librobolectric-nativeruntime.so") != null
+    if (native) System.setProperty("robolectric.graphicsMode", "NATIVE")
+    val result = JUnitCore.runClasses(DeviceSession::class.java)
+    result.failures.forEach { println("! ${it.message}") }
+    System.exit(if (result.wasSuccessful()) 0 else 1)
+}
