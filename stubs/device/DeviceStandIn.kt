@@ -23,6 +23,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
@@ -48,7 +49,7 @@ class DeviceSession {
 
     @Test
     fun run() {
-        RuntimeEnvironment.setQualifiers(if (System.getProperty("device.tablet") == "true") "w1280dp-h800dp-land" else "w411dp-h891dp")
+        if (System.getProperty("device.tablet") == "true") RuntimeEnvironment.setQualifiers("w1280dp-h800dp-land")
         scenario = ActivityScenario.launch(MainActivity::class.java)
         printScreen()
         val input = System.`in`.bufferedReader()
@@ -57,6 +58,8 @@ class DeviceSession {
             if (line.isEmpty() || line.startsWith("#")) continue
             println("> $line")
             if (line == "quit") break
+            // A person reads the screen for a few seconds before the next step: snackbars close.
+            compose.mainClock.advanceTimeBy(5_000)
             runCatching { execute(line) }.onFailure { println("! ${it.message?.lineSequence()?.first()}") }
             printScreen()
         }
@@ -66,7 +69,7 @@ class DeviceSession {
     private fun execute(line: String) {
         val (command, rest) = (line.split(' ', limit = 2) + "").let { it[0] to it[1].trim() }
         when (command) {
-            "tap" -> find(rest).performClick()
+            "tap" -> find(rest).apply { runCatching { performScrollTo() } }.performClick()
             "type" -> {
                 val (label, text) = rest.split('=', limit = 2).map { it.trim() }.let { it[0] to it.getOrElse(1) { "" } }
                 compose.onAllNodes(hasSetTextAction() and (hasText(label, substring = true) or hasContentDescription(label)), useUnmergedTree = false)
@@ -85,14 +88,14 @@ class DeviceSession {
             hasText(target), hasContentDescription(target),
             hasText(target, substring = true, ignoreCase = true), hasContentDescription(target, substring = true, ignoreCase = true),
         )
-        repeat(2) { attempt ->
-            for (matcher in matchers) {
+        for (matcher in matchers) {
+            repeat(2) { attempt ->
                 val nodes = compose.onAllNodes(matcher)
                 if (nodes.fetchSemanticsNodes().isNotEmpty()) return nodes.onFirst()
-            }
-            // As a person would: scroll the lists until the text comes into view.
-            if (attempt == 0) compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { index ->
-                runCatching { compose.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matchers[0] or matchers[1]) }
+                // As a person would: scroll the lists until the text comes into view.
+                if (attempt == 0) compose.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { index ->
+                    runCatching { compose.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(matcher) }
+                }
             }
         }
         error("nothing on screen says \"$target\"")

@@ -83,6 +83,7 @@ class ErpServer(val port: Int) {
             val body = JsonObject(listOfNotNull("error" to JsonPrimitive(e.message), e.extra).toMap())
             Reply(e.status, body.toString().toByteArray())
         } catch (e: Exception) {
+            System.err.println("ERP server: ${exchange.requestMethod} ${exchange.requestURI}: $e")
             Reply(400, obj("error" to (e.message ?: "Bad request")).toString().toByteArray())
         }
         exchange.responseHeaders.add("Content-Type", reply.contentType)

@@ -1,7 +1,12 @@
 package com.qualevia.app
 
 import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -12,6 +17,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.qualevia.app.core.auth.AuthSessionStore
@@ -22,6 +29,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 
 /** The ERP server replacement on the port of the app's base-URL setting, fresh for each test. */
 class ErpServerRule : ExternalResource() {
@@ -34,6 +42,19 @@ class ErpServerRule : ExternalResource() {
     }
 
     override fun after() = server.stop()
+
+    /**
+     * Waits for the server's state, running the app's main looper meanwhile. It doesn't wait for
+     * Compose to be idle: a spinner in a dialog never is under Robolectric.
+     */
+    fun await(timeoutMs: Long = 10_000, condition: ErpServer.() -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!synchronized(server) { server.condition() }) {
+            check(System.currentTimeMillis() < deadline) { "the ERP server never reached the expected state" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
 
     /** A session made the way the app makes one, kept in the app's own cookie jar and org store. */
     fun signIn(email: String = "dana@example.com", orgId: String = "org-northwind") {
@@ -63,9 +84,26 @@ abstract class AppTest {
     }
 }
 
+/** Waits for the text, scrolling lists to it as a person would. */
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) {
-    waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    try {
+        waitUntil(timeoutMs) {
+            if (!shows(text, substring)) {
+                onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.forEach { index ->
+                    runCatching { onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(hasText(text, substring)) }
+                }
+            }
+            shows(text, substring)
+        }
+    } catch (e: androidx.compose.ui.test.ComposeTimeoutException) {
+        throw AssertionError("\"$text\" never showed; the screen had: ${screenTexts()}", e)
+    }
 }
+
+/** Every text on screen, dialogs included, for failure messages. */
+fun ComposeTestRule.screenTexts(): List<String> = onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+    .flatMap { root -> generateSequence(listOf(root)) { level -> level.flatMap { it.children }.takeIf { it.isNotEmpty() } }.flatten() }
+    .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
 
 fun ComposeTestRule.waitForNoText(text: String, timeoutMs: Long = 10_000) {
     waitUntil(timeoutMs) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
@@ -74,10 +112,15 @@ fun ComposeTestRule.waitForNoText(text: String, timeoutMs: Long = 10_000) {
 fun ComposeTestRule.shows(text: String, substring: Boolean = false): Boolean =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-/** Waits for the text, then taps the first node that shows it. */
+/** Waits for the text, lets a few seconds pass as a person would (snackbars close), then taps it. */
 fun ComposeTestRule.tap(text: String): SemanticsNodeInteraction {
     waitForText(text)
-    return onAllNodesWithText(text).onFirst().also { it.performClick() }
+    mainClock.advanceTimeBy(5_000)
+    waitForText(text)
+    return onAllNodesWithText(text, useUnmergedTree = true).onFirst().also {
+        runCatching { it.performScrollTo() }
+        it.performClick()
+    }
 }
 
 fun ComposeTestRule.tapDescription(description: String) {
