@@ -16,6 +16,7 @@ import org.junit.Rule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
@@ -112,12 +113,16 @@ fun ComposeTestRule.waitForNoText(text: String, timeoutMs: Long = 10_000) {
 fun ComposeTestRule.shows(text: String, substring: Boolean = false): Boolean =
     onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
 
-/** Waits for the text, lets a few seconds pass as a person would (snackbars close), then taps it. */
-fun ComposeTestRule.tap(text: String): SemanticsNodeInteraction {
+/**
+ * Waits for the text, lets a few seconds pass as a person would (snackbars close), then taps it;
+ * [inDialog] taps the last match, which a dialog on top of the screen holds.
+ */
+fun ComposeTestRule.tap(text: String, inDialog: Boolean = false): SemanticsNodeInteraction {
     waitForText(text)
     mainClock.advanceTimeBy(5_000)
     waitForText(text)
-    return onAllNodesWithText(text, useUnmergedTree = true).onFirst().also {
+    val matches = onAllNodesWithText(text, useUnmergedTree = true)
+    return (if (inDialog) matches.onLast() else matches.onFirst()).also {
         runCatching { it.performScrollTo() }
         it.performClick()
     }
