@@ -138,3 +138,28 @@ fun ComposeTestRule.type(label: String, text: String) {
     waitUntil(10_000) { onAllNodes(hasSetTextAction() and hasText(label, substring = true)).fetchSemanticsNodes().isNotEmpty() }
     onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst().performTextReplacement(text)
 }
+
+/** The network stack joined as NetworkModule joins it, for ViewModel and repository tests. */
+class AppWiring(private val erp: ErpServerRule) {
+    private val context get() = erp.context
+    val authState = com.qualevia.app.core.auth.AuthState()
+    private val client = com.qualevia.app.core.network.NetworkModule.provideOkHttpClient(
+        PersistentCookieJar(context),
+        com.qualevia.app.core.network.TimingInterceptor(),
+        com.qualevia.app.core.network.OriginInterceptor(),
+        com.qualevia.app.core.network.IdempotencyKeyInterceptor(),
+        com.qualevia.app.core.network.AuthInterceptor(authState, AuthSessionStore(context)),
+    )
+    val json = com.qualevia.app.core.network.NetworkModule.provideJson()
+    val retrofit = com.qualevia.app.core.network.NetworkModule.provideRetrofit(context, client, json)
+
+    /** Runs the main looper until [condition] holds, as the app's ViewModels resume there. */
+    fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "condition never held" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
