@@ -23,7 +23,6 @@ data class Item(
     val unit: String,
     var stock: String = "0",
     var blocked: String = "0",
-    val unitPrice: String = "0",
 )
 
 @Serializable

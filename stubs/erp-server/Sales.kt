@@ -3,7 +3,9 @@ package com.qualevia.stubs.erp
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 private val SHIPPABLE = setOf("confirmed", "partially_shipped")
 
@@ -26,12 +28,15 @@ private fun ErpServer.openMoFor(lineId: String) =
     data.manufacturingOrders.firstOrNull { it.salesOrderLineId == lineId && isOpenManufacturingStatus(it.status) }
 
 /** Why a line gets no manufacturing order, or null when one will be made for its shortfall. */
-private fun ErpServer.skipReason(so: SalesOrder, state: LineState): Pair<String, String>? = when {
-    so.status !in SHIPPABLE -> "order_not_confirmed" to "Confirm the order first"
-    data.product(state.item.id) == null -> "not_manufacturable" to "${state.item.name} is not manufactured"
-    openMoFor(state.line.id) != null -> "already_linked" to "${openMoFor(state.line.id)!!.orderNumber} already covers this line"
-    state.shortfall.signum() == 0 -> "in_stock" to "Enough stock on hand"
-    else -> null
+private fun ErpServer.skipReason(so: SalesOrder, state: LineState): Pair<String, String>? {
+    val linked = openMoFor(state.line.id)
+    return when {
+        so.status !in SHIPPABLE -> "order_not_confirmed" to "Confirm the order first"
+        data.product(state.item.id) == null -> "not_manufacturable" to "${state.item.name} is not manufactured"
+        linked != null -> "already_linked" to "${linked.orderNumber} already covers this line"
+        state.shortfall.signum() == 0 -> "in_stock" to "Enough stock on hand"
+        else -> null
+    }
 }
 
 private fun ErpServer.readiness(so: SalesOrder): JsonObject {
@@ -166,7 +171,7 @@ fun ErpServer.salesRoutes() {
 
     route("POST", "/api/sales-orders/{}/manufacturing-orders") { req, (id) ->
         val so = salesOrder(id)
-        val wanted = (req.body["salesOrderLineIds"] as? kotlinx.serialization.json.JsonArray)?.map { it.toString().trim('"') }.orEmpty()
+        val wanted = (req.body["salesOrderLineIds"] as? JsonArray)?.map { it.jsonPrimitive.content }.orEmpty()
         val created = mutableListOf<JsonObject>()
         val skipped = mutableListOf<JsonObject>()
         for (state in lineStates(so).filter { it.line.id in wanted }) {
