@@ -4,6 +4,7 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.espresso.Espresso
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +21,7 @@ class StocktakeJobsTest : AppTest() {
     }
 
     @Test
-    fun createFromTheScopeDialogListsThatCategory() {
+    fun createFromTheScopeDialogListsThatCategoryAndTheListReloads() {
         launch()
         compose.tap("Stocktakes")
         compose.waitForText("ACTIVE SESSION")
@@ -31,6 +32,11 @@ class StocktakeJobsTest : AppTest() {
         compose.waitForText("Portland Clinker")
         compose.waitForText("White Clinker")
         assertEquals("material:category:Binders", created().scope)
+        Espresso.pressBack()
+        // The new draft heads the list as the active session too; its card is the one that opens.
+        compose.waitForText(created().name)
+        compose.tap("0 / 2 counted · 0 variances")
+        compose.waitForText("Portland Clinker")
     }
 
     @Test

@@ -376,9 +376,6 @@ internal fun LazyListScope.buildStocktakeDetailList(
         // LazyColumn requires unique keys and throws on a duplicate line id. Keying by id
         // also keeps each row's state attached to its line when the search filter adds or
         // removes rows.
-        // LazyColumn requires unique keys and throws on a duplicate line id. Keying by id
-        // also keeps each row's state attached to its line when the search filter adds or
-        // removes rows.
         items(
             count = visibleLineStates.size,
             key = StocktakeItemKey({ it.line.id }, visibleLineStates),
