@@ -10,6 +10,6 @@ what=${1:?server or device}; shift
 cp="target/test-classes:target/classes:$(cat target/stubs.classpath)"
 case "$what" in
   server) exec java -cp "$cp" com.qualevia.stubs.erp.ErpServerKt "$@" ;;
-  device) exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g -cp "$cp" com.qualevia.stubs.device.DeviceStandInKt "$@" ;;
+  device) exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Xmx3g -cp "$cp" com.qualevia.stubs.device.DeviceStandInKt "$@" ;;
   *) echo "usage: stubs/run.sh server|device [--tablet]" >&2; exit 2 ;;
 esac

@@ -10,7 +10,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import org.junit.Rule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -24,6 +23,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import com.qualevia.app.core.auth.AuthSessionStore
 import com.qualevia.app.core.network.PersistentCookieJar
+import com.qualevia.stubs.device.mainThreadComposeRule
 import com.qualevia.stubs.erp.ErpServer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -75,8 +75,9 @@ abstract class AppTest {
     @get:Rule(order = 0)
     val erp = ErpServerRule()
 
+    /** Recomposes on the main thread only, as the device stand-in and a phone do. */
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = mainThreadComposeRule()
 
     /** Starts MainActivity; with [signedIn] the session and organisation are stored first. */
     fun launch(signedIn: Boolean = true, email: String = "dana@example.com"): ActivityScenario<MainActivity> {
