@@ -93,8 +93,9 @@ class DeviceSession {
                 val (label, n) = Regex("(.*?)\\s+#(\\d+)").matchEntire(field)?.destructured?.let { (l, n) -> l to n.toInt() } ?: (field to 1)
                 // A field's label may be its container's content description, as a count field's is.
                 val labelled = hasText(label, substring = true) or hasContentDescription(label) or hasAnyAncestor(hasContentDescription(label))
-                val matcher = hasSetTextAction() and labelled and inTopWindow()
-                if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) scrollListsTo(matcher)
+                val window = inTopWindow()
+                val matcher = hasSetTextAction() and labelled and window
+                if (compose.onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) scrollListsTo(matcher, window)
                 val nodes = compose.onAllNodes(matcher).fetchSemanticsNodes()
                     .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
                 val node = nodes.getOrNull(n - 1) ?: refuse("${nodes.size} field(s) say \"$label\", not $n")
@@ -116,13 +117,14 @@ class DeviceSession {
      * window; what isn't on screen yet is scrolled to, as a person would.
      */
     private fun find(target: String): SemanticsNodeInteraction {
+        val window = inTopWindow()
         val matchers = listOf(
             hasText(target), hasContentDescription(target),
             hasText(target, substring = true, ignoreCase = true), hasContentDescription(target, substring = true, ignoreCase = true),
-        ).map { it and inTopWindow() }
+        ).map { it and window }
         for (scroll in listOf(false, true)) {
             for (matcher in matchers) {
-                if (scroll) scrollListsTo(matcher)
+                if (scroll) scrollListsTo(matcher, window)
                 val nodes = compose.onAllNodes(matcher)
                 if (nodes.fetchSemanticsNodes().isNotEmpty()) return nodes.onFirst()
             }
@@ -130,8 +132,8 @@ class DeviceSession {
         refuse("nothing on screen says \"$target\"")
     }
 
-    private fun scrollListsTo(matcher: SemanticsMatcher) {
-        val lists = hasScrollToNodeAction() and inTopWindow()
+    private fun scrollListsTo(matcher: SemanticsMatcher, window: SemanticsMatcher) {
+        val lists = hasScrollToNodeAction() and window
         compose.onAllNodes(lists).fetchSemanticsNodes().indices.forEach { index ->
             runCatching { compose.onAllNodes(lists)[index].performScrollToNode(matcher) }
         }
