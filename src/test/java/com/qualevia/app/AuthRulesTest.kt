@@ -15,6 +15,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
@@ -26,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
-/** The rules sign-in rests on: the organisation auto-pick, the 401 sign-out and 502/503 retry, the cookie jar. */
+/** The rules sign-in rests on: the organisation auto-pick, the 401 sign-out and 502/503 retry of reads, the cookie jar. */
 @RunWith(RobolectricTestRunner::class)
 class AuthRulesTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
@@ -61,7 +62,7 @@ class AuthRulesTest {
     }
 
     @Test
-    fun interceptorSignsOutOn401AndRetries502And503() {
+    fun interceptorSignsOutOn401AndRetries502And503OfReadsOnly() {
         val state = AuthState().apply { setAuthenticated("o1") }
         val store = AuthSessionStore(context).apply { saveActiveOrgId("o1") }
         val client = OkHttpClient.Builder().addInterceptor(AuthInterceptor(state, store)).build()
@@ -79,6 +80,13 @@ class AuthRulesTest {
         assertEquals(6, mock.requestCount)
         assertEquals(AuthStatus.Unauthenticated, state.status.value)
         assertEquals(null, store.activeOrgId)
+
+        // A write may already have been applied when a 503 comes back, so it is not resent.
+        mock.enqueue(MockResponse().setResponseCode(503))
+        mock.enqueue(MockResponse().setResponseCode(200))
+        val write = Request.Builder().url(mock.url("/api/x")).post("{}".toRequestBody()).build()
+        assertEquals(503, client.newCall(write).execute().use { it.code })
+        assertEquals(7, mock.requestCount)
     }
 
     @Test

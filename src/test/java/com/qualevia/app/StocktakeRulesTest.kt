@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules under the stocktake jobs: scope groups, dirty lines, and saving before completing. */
+/** The rules under the stocktake jobs: scope groups, dirty lines, edits during a save, and saving before completing. */
 @RunWith(RobolectricTestRunner::class)
 class StocktakeRulesTest {
     @get:Rule
@@ -58,6 +58,19 @@ class StocktakeRulesTest {
         viewModel.saveDraft()
         wiring.idleUntil { (viewModel.uiState.value as? StocktakeDetailUiState.Success)?.lineStates?.single()?.isDirty == false }
         assertNull(erp.server.data.stocktakes.first { it.id == "st-2" }.lines.single().countedQty)
+    }
+
+    @Test
+    fun aCountEditedWhileASaveIsInFlightOutlivesTheReload() {
+        val repository = repository()
+        erp.server.data.stocktakes.first { it.id == "st-1" }.status = "draft"
+        val viewModel = StocktakeDetailViewModel(SavedStateHandle(mapOf("id" to "st-1")), repository)
+        wiring.idleUntil { viewModel.uiState.value is StocktakeDetailUiState.Success }
+        viewModel.updateCount("stl-1", "495")
+        viewModel.saveDraft()
+        viewModel.updateCount("stl-2", "301")
+        wiring.idleUntil { (viewModel.uiState.value as? StocktakeDetailUiState.Success)?.stocktake?.lines?.get(0)?.countedQty == "495" }
+        assertEquals(listOf("495" to false, "301" to true), viewModel.lines().map { it.currentCount to it.isDirty })
     }
 
     @Test

@@ -84,6 +84,7 @@ class ManufacturingExecutionViewModel @Inject constructor(
 
   /** Opens the output capture dialog. */
   fun requestOutput() {
+    if (_action.value is ExecutionAction.Busy) return
     _action.value = ExecutionAction.OutputDialog
   }
 

@@ -34,7 +34,7 @@ class StocktakeDetailViewModel @Inject constructor(
         load()
     }
 
-    private fun load() {
+    private fun load(unsaved: List<CountLine> = emptyList()) {
         viewModelScope.launch {
             // Preserve any loaded search query across a reload (e.g. after a save refresh).
             val previousQuery = (_uiState.value as? StocktakeDetailUiState.Success)?.searchQuery.orEmpty()
@@ -44,14 +44,16 @@ class StocktakeDetailViewModel @Inject constructor(
                 is ApiResult.Success -> {
                     val stocktake = result.data
                     // Every line starts clean, showing its stored count or an empty field when
-                    // none has been recorded.
+                    // none has been recorded; an [unsaved] count stays, dirty against the stored one.
                     _uiState.value = StocktakeDetailUiState.Success(
                         stocktake = stocktake,
                         lineStates = stocktake.lines.map { line ->
+                            val count = unsaved.find { it.lineId == line.id }?.let { it.countedQty.orEmpty() }
+                                ?: line.countedQty ?: ""
                             StocktakeLineState(
                                 line = line,
-                                currentCount = line.countedQty ?: "",
-                                isDirty = false,
+                                currentCount = count,
+                                isDirty = count != (line.countedQty ?: ""),
                             )
                         },
                         searchQuery = previousQuery,
@@ -113,8 +115,11 @@ class StocktakeDetailViewModel @Inject constructor(
             when (val result = repository.updateCounts(id, dirtyLines)) {
                 is ApiResult.Success -> {
                     // load() starts its own coroutine and returns at once, so Idle is set before
-                    // the reload finishes. The reload resets every line to clean.
-                    load()
+                    // the reload finishes. The reload resets every line to clean but those edited
+                    // while the save was in flight, which were not sent.
+                    val unsent = (_uiState.value as? StocktakeDetailUiState.Success)
+                        ?.let { dirtyCountLines(it) - dirtyLines.toSet() }
+                    load(unsent.orEmpty())
                     _actionState.value = StocktakeActionState.Idle
                 }
                 is ApiResult.NetworkError -> {
@@ -136,11 +141,9 @@ class StocktakeDetailViewModel @Inject constructor(
             val current = _uiState.value as? StocktakeDetailUiState.Success
             if (current != null && current.lineStates.any { it.isDirty }) {
                 val dirtyLines = dirtyCountLines(current)
-                // Only NetworkError and GeneralError stop completion; any other result, including
-                // Conflict, goes on to complete.
+                // Any result but Success stops completion, so no entered count is left unsaved.
                 when (repository.updateCounts(id, dirtyLines)) {
-                    is ApiResult.NetworkError,
-                    is ApiResult.GeneralError -> {
+                    !is ApiResult.Success -> {
                         _actionState.value = StocktakeActionState.Error(
                             "Failed to save counts before completing",
                         )

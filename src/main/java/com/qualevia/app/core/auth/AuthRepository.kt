@@ -6,6 +6,7 @@ import com.qualevia.app.core.network.PersistentCookieJar
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
 
 @Singleton
@@ -21,10 +22,14 @@ class AuthRepository @Inject constructor(
             if (response.isSuccessful) {
                 val user = response.body()?.user
                 if (user != null) {
-                    // Sign-in counts as successful only when the body carries a user. Organization
-                    // context is resolved before returning.
+                    // Sign-in counts as successful only when the body carries a user and an
+                    // organization context is resolved before returning.
                     resolveOrgContext()
-                    ApiResult.Success(user)
+                    if (authState.status.value is AuthStatus.Unauthenticated) {
+                        ApiResult.GeneralError("Sign in failed: no organization available", response.code())
+                    } else {
+                        ApiResult.Success(user)
+                    }
                 } else {
                     ApiResult.GeneralError("Sign in failed", response.code())
                 }
@@ -90,6 +95,10 @@ class AuthRepository @Inject constructor(
                     PerfLog.measureSuspend("AuthRepository.resolveOrgContext") { resolveOrgContext() }
                     true
                 }
+            } else if (sessionResponse.code() >= 500) {
+                // A server error says nothing of the session, so it is kept as on a network failure.
+                if (authState.status.value !is AuthStatus.Authenticated) setUnauthenticated()
+                false
             } else {
                 setUnauthenticated()
                 false
@@ -102,6 +111,8 @@ class AuthRepository @Inject constructor(
                 setUnauthenticated()
             }
             false
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             PerfLog.mark("AuthRepository.checkSession exception=${e::class.java.simpleName}")
             setUnauthenticated()
@@ -110,9 +121,9 @@ class AuthRepository @Inject constructor(
     }
 
     /**
-     * Never throws. When set-active refuses the chosen org, the list is handed on so the user can
-     * pick one; every other failure (a failed list call, an empty list or an exception) ends in
-     * setUnauthenticated.
+     * Throws only on cancellation. When set-active refuses the chosen org, the list is handed on so
+     * the user can pick one; every other failure (a failed list call, an empty list or an
+     * exception) ends in setUnauthenticated.
      */
     private suspend fun resolveOrgContext() {
         try {
@@ -137,6 +148,8 @@ class AuthRepository @Inject constructor(
                 sessionStore.clear()
                 authState.setNeedsOrg(orgs)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             PerfLog.mark("AuthRepository.resolveOrgContext exception=${e::class.java.simpleName}")
             setUnauthenticated()

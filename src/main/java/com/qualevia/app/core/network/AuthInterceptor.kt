@@ -17,8 +17,9 @@ import okhttp3.Response
  *
  * 1. On `401`, clear the stored session and flip the auth state to
  *    unauthenticated.
- * 2. On `502/503` or a socket timeout, retry up to 2 times with a small
- *    backoff before giving up.
+ * 2. On `502/503` or a socket timeout, retry an idempotent request up to 2 times
+ *    with a small backoff before giving up. Other methods may already have been
+ *    applied, so they are never resent.
  */
 @Singleton
 class AuthInterceptor @Inject constructor(
@@ -28,6 +29,7 @@ class AuthInterceptor @Inject constructor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
+        val retryable = request.method in IDEMPOTENT_METHODS
         var response: Response? = null
         var attempts = 0
         var lastError: IOException? = null
@@ -47,7 +49,7 @@ class AuthInterceptor @Inject constructor(
                     return response
                 }
                 if (code == 502 || code == 503) {
-                    if (attempts < 2) {
+                    if (retryable && attempts < 2) {
                         // Cheap exponential backoff: 500ms, 1s.
                         Thread.sleep(500L * (1 shl attempts))
                         attempts += 1
@@ -58,13 +60,17 @@ class AuthInterceptor @Inject constructor(
                 return response
             } catch (e: SocketTimeoutException) {
                 lastError = e
-                // Only socket timeouts are retried; the third rethrows, and other IOExceptions
-                // propagate at once.
-                if (attempts >= 2) throw e
+                // Only socket timeouts of idempotent requests are retried; the third rethrows, and
+                // other IOExceptions propagate at once.
+                if (!retryable || attempts >= 2) throw e
                 Thread.sleep(500L * (1 shl attempts))
                 attempts += 1
             }
         }
         throw lastError ?: IOException("Unexpected error after retries")
+    }
+
+    private companion object {
+        val IDEMPOTENT_METHODS = setOf("GET", "HEAD", "PUT", "DELETE", "OPTIONS")
     }
 }
