@@ -48,12 +48,12 @@ class StocktakeDetailViewModel @Inject constructor(
                     _uiState.value = StocktakeDetailUiState.Success(
                         stocktake = stocktake,
                         lineStates = stocktake.lines.map { line ->
-                            val count = unsaved.find { it.lineId == line.id }?.let { it.countedQty.orEmpty() }
-                                ?: line.countedQty ?: ""
+                            val stored = line.countedQty ?: ""
+                            val count = unsaved.find { it.lineId == line.id }?.let { it.countedQty.orEmpty() } ?: stored
                             StocktakeLineState(
                                 line = line,
                                 currentCount = count,
-                                isDirty = count != (line.countedQty ?: ""),
+                                isDirty = count != stored,
                             )
                         },
                         searchQuery = previousQuery,
