@@ -5,5 +5,5 @@ private object NullLambda : (Any?) -> Any? {
     /**
      * Returns null for every input, whatever its type.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -7,5 +7,5 @@ internal class StocktakeCountChange(
     private val onCountChange: (String, String) -> Unit,
     private val lineState: StocktakeLineState,
 ) : (String) -> Unit {
-    override fun invoke(it: String) = onCountChange(lineState.line.id, it)
+    override fun invoke(count: String) = onCountChange(lineState.line.id, count)
 }

@@ -28,7 +28,7 @@ fun BoxScope.StocktakeListPullToRefreshContent(
     // With no matches the empty state replaces the whole list, so the active session card is not
     // shown either.
     if (filtered.isEmpty()) {
-        SkEmptyList(query = searchQuery.value)
+        StocktakeEmptyList(query = searchQuery.value)
     } else if (isTablet) {
         // Tablets get two fixed columns.
         LazyVerticalGrid(

@@ -51,7 +51,7 @@ import com.qualevia.app.core.ui.theme.TitaniumPrimary
 import com.qualevia.app.core.ui.theme.TitaniumSurface
 
 @Composable
-internal fun SkEmptyList(query: String) {
+internal fun StocktakeEmptyList(query: String) {
     EmptyState(if (query.isBlank()) "No stocktakes yet" else "No stocktakes match \"$query\"")
 }
 

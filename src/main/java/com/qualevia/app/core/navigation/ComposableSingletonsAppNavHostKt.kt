@@ -15,18 +15,18 @@ internal object ComposableSingletonsAppNavHostKt {
    * Kept as one shared instance so the login destination reuses the same lambda. The number is its
    * group key, and false marks it untracked.
    */
-  internal val `lambda-1`: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> =
+  internal val loginContent: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> =
       composableLambdaInstance(-686934982, false,
-          @Composable { `$this$composable`: AnimatedContentScope, it: NavBackStackEntry ->
+          @Composable { _: AnimatedContentScope, _: NavBackStackEntry ->
     LoginScreen()
   }) as Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit>
 
   /**
    * Same shape as the login content, with its own key, showing the shipping queue.
    */
-  internal val `lambda-2`: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> =
+  internal val shippingQueueContent: Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> =
       composableLambdaInstance(-562470540, false,
-          @Composable { `$this$composable`: AnimatedContentScope, it: NavBackStackEntry ->
+          @Composable { _: AnimatedContentScope, _: NavBackStackEntry ->
     ShippingQueueScreen()
   }) as Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit>
 }
