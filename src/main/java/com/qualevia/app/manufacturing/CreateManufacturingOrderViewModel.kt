@@ -36,8 +36,8 @@ class CreateManufacturingOrderViewModel @Inject constructor(
     private val _materials = MutableStateFlow<List<ItemSummary>>(emptyList())
     val materials: StateFlow<List<ItemSummary>> = _materials.asStateFlow()
 
-    private val _salesOrders = MutableStateFlow<List<com.qualevia.app.salesorders.SalesOrderListItem>>(emptyList())
-    val salesOrders: StateFlow<List<com.qualevia.app.salesorders.SalesOrderListItem>> =
+    private val _salesOrders = MutableStateFlow<List<SalesOrderListItem>>(emptyList())
+    val salesOrders: StateFlow<List<SalesOrderListItem>> =
         _salesOrders.asStateFlow()
 
     // ── sheet openers ────────────────────────────────────────────────────────
@@ -171,7 +171,7 @@ class CreateManufacturingOrderViewModel @Inject constructor(
         _form.update { it.copy(ingredients = it.ingredients.filter { it.itemId != itemId }) }
     }
 
-    fun selectSalesOrder(so: com.qualevia.app.salesorders.SalesOrderListItem) {
+    fun selectSalesOrder(so: SalesOrderListItem) {
         _form.update { it.copy(salesOrderId = so.id, salesOrderNumber = so.orderNumber) }
         _sheet.value = PickerSheetState.None
     }

@@ -53,7 +53,7 @@ internal fun BoxScope.PullToRefreshBoxContent(
     }
 
     // The empty view shows only when neither section has anything to show.
-    if ((displayGroups.isEmpty() && priorityOrders.isEmpty())) {
+    if (displayGroups.isEmpty() && priorityOrders.isEmpty()) {
         EmptyList(q)
     } else {
         // The list body is rebuilt only when one of the remembered keys changes.

@@ -662,8 +662,8 @@ private fun shippableOrderLines(order: SalesShippingQueueRow): List<SalesOrderLi
  * written, so "2.50" stays "2.50".
  */
 private fun shipQuantity(line: SalesOrderLine): String = line.unplannedRemainingQuantity
-    ?.takeIf { (it.toDoubleOrNull() ?: 0.0) > 0.0 }
-    ?: line.remainingQuantity?.takeIf { (it.toDoubleOrNull() ?: 0.0) > 0.0 }
+    .takeIf { (it.toDoubleOrNull() ?: 0.0) > 0.0 }
+    ?: line.remainingQuantity.takeIf { (it.toDoubleOrNull() ?: 0.0) > 0.0 }
     ?: "0"
 
 /** A labelled card action. */

@@ -268,7 +268,7 @@ internal fun buildShipmentCompletionMessage(
             "Shipment loaded. $orderNumber is partially shipped. Remaining quantities still need shipment."
         order?.status == "shipped" || shipResult.orderShipped -> {
             if (order?.xeroPushStatus == "pushed") {
-                val invoiceNumber = order?.xeroInvoiceNumber
+                val invoiceNumber = order.xeroInvoiceNumber
                 val invoiceDetail = if (invoiceNumber.isNullOrBlank()) "Xero invoice was created." else "Xero invoice $invoiceNumber was created."
                 "Shipment loaded. $orderNumber is now shipped. $invoiceDetail Email was not sent."
             } else {

@@ -320,9 +320,8 @@ internal fun LazyListScope.buildStocktakeDetailList(
     onSearchQueryChange: (String) -> Unit,
     onCountChange: (String, String) -> Unit,
 ) {
-    val detail = stocktake
     // ── Hero card ──
-    item(content = stocktakeHeroItem(detail))
+    item(content = stocktakeHeroItem(stocktake))
 
     // Spacer between hero and progress
     item { Spacer(modifier = Modifier.height(16.dp)) }
