@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 
-/** Jobs 1–5, from MainActivity against the ERP server replacement. */
+/** Start, sign-in, organisation, sign-out and connectivity, from MainActivity against the ERP server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest : AppTest() {
 

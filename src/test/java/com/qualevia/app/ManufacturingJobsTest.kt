@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 7–10 from MainActivity against the ERP server replacement. */
+/** Manufacturing order list, detail, create and execution, from MainActivity against the ERP server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class ManufacturingJobsTest : AppTest() {
     private fun order(id: String) = erp.server.data.manufacturingOrders.first { it.id == id }

@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 14 and 15 from MainActivity against the ERP server replacement. */
+/** Purchase order list, detail and receive, from MainActivity against the ERP server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class PurchasingJobsTest : AppTest() {
     private fun order(id: String) = erp.server.data.purchaseOrders.first { it.id == id }

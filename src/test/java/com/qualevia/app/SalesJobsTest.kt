@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 11–13 from MainActivity against the ERP server replacement. */
+/** Sales order list and detail, and the shipping queue, from MainActivity against the ERP server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class SalesJobsTest : AppTest() {
     private fun order(id: String) = erp.server.data.salesOrders.first { it.id == id }

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Job 6: the five tabs, as a bottom bar on a phone and a side rail on a landscape tablet. */
+/** The five tabs, as a bottom bar on a phone and a side rail on a landscape tablet. */
 @RunWith(RobolectricTestRunner::class)
 class ShellTest : AppTest() {
 

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 16 and 17 from MainActivity against the ERP server replacement. */
+/** Stocktake list, create and detail, from MainActivity against the ERP server replacement. */
 @RunWith(RobolectricTestRunner::class)
 class StocktakeJobsTest : AppTest() {
     private fun created() = erp.server.data.stocktakes.last()
